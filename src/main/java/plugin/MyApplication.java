@@ -1,0 +1,33 @@
+package plugin;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import io.dcloud.application.DCloudApplication;
+
+public class MyApplication extends DCloudApplication {
+    /**
+     * Set in onCreate, so it stays null until the application object has been created.
+     */
+    public static Context context;
+    public static boolean isLanguage = true;
+    public static int  index ;
+    public static int count ;
+
+    @Override
+    public void onCreate() {
+
+        super.onCreate();
+        context=this;
+
+    }
+
+
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+
+}
