@@ -3,6 +3,8 @@ package plugin;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.taobao.weex.WXSDKEngine;
+
 import io.dcloud.application.DCloudApplication;
 
 public class MyApplication extends DCloudApplication {
@@ -19,6 +21,7 @@ public class MyApplication extends DCloudApplication {
 
         super.onCreate();
         context=this;
+        WXSDKEngine.registerModule("ToKline", ToKline.class);
 
     }
 

@@ -84,7 +84,6 @@ public class ToKline extends WXSDKEngine.DestroyableModule {
                 intent.putExtra("body",body);
                 intent.putExtra("notify_url",notify_url);
                 ((Activity) mWXSDKInstance.getContext()).startActivityForResult(intent, 1);
-                mWXSDKInstance.getContext().startActivity(intent);
             }
 
 
@@ -114,9 +113,7 @@ public class ToKline extends WXSDKEngine.DestroyableModule {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     //回调给uniapp-->
-                    Map<String, String> map = new HashMap<>();
-                    map.put("", "");
-                    jsCallback.invoke(map);
+                    jsCallback.invoke(msg.obj);
                     break;
                 }
             }

@@ -308,7 +308,6 @@ public class AgreementPayActivity extends Activity implements
      * builder holds six fields, each ending in "|".
      */
     private StringBuilder setPhoneData() {
-        GPSUtils.getGPS(locationManager, myLocationListener, AgreementPayActivity.this);
         String ipAddress = PhoneInfoUtils.getIpAddress(this,wifiManager);
         String macAddress = null;
         String macByNet = null;
@@ -324,9 +323,12 @@ public class AgreementPayActivity extends Activity implements
         String imei = PhoneInfoUtils.getIMEI(this);
         String imsi = PhoneInfoUtils.getIMSI(this);
         String iccid = PhoneInfoUtils.getICCID(this);
-        return new StringBuilder().append(ipAddress).append("|").append(macAddress)
+        deviceInfoSb = new StringBuilder().append(ipAddress).append("|").append(macAddress)
                 .append("|").append(imei).append("|").append(imsi).append("|").append(iccid)
                 .append("|").append(macByNet).append("|");
+        // Asked after deviceInfoSb is set, so a last known fix becomes its seventh field.
+        GPSUtils.getGPS(locationManager, myLocationListener, AgreementPayActivity.this);
+        return deviceInfoSb;
     }
 
     @Override
@@ -343,8 +345,7 @@ public class AgreementPayActivity extends Activity implements
 
             case 1008:
                 if(grantResults[0]== PackageManager.PERMISSION_GRANTED){
-                    // The rebuilt device data is not stored, and onCreate does not continue past
-                    // the permission check.
+                    // onCreate does not continue past the permission check.
                     setPhoneData();
                 }else{
                     finish();
