@@ -90,7 +90,7 @@ public class ToKline extends WXSDKEngine.DestroyableModule {
 
             Log.e("wzc", "language=" + language);
             // 按 "|" 拆分 title
-            all = content.split("[|]");
+            all = TextUtils.isEmpty(content) ? null : content.split("[|]");
 
 
             if (content != null && !content.equals("")) {
@@ -131,8 +131,9 @@ public class ToKline extends WXSDKEngine.DestroyableModule {
                     && "1".equals(data.getExtras().getString("whereResult"))) {
                 //回调给uniapp-->
                 Map<String, String> map = new HashMap<>();
-                // Sends the third "|"-separated part of the title from the latest show() call.
-                map.put("type", all[2]);
+                // Sends the third "|"-separated part of the title from the latest show() call, or
+                // null when it came without a title.
+                map.put("type", all == null ? null : all[2]);
                 jsCallback.invoke(map);
             }
 

@@ -117,7 +117,14 @@ public class AgreementPayActivityTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(noPhone.isFinishing());
 
+        host.show("a|b|c", "zh", ToKlineTest.ORDER);
+        AgreementPayActivity granted = host.launchPayScreen();
+        Map<String, String> before = AgreementPay.getInstance().getLastParams();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        granted.onRequestPermissionsResult(1008, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(UniAppHost.waitFor(() -> AgreementPay.getInstance().getLastParams() != before));
+
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AgreementPayActivity noLocation = pay("", "100");
         asked = shadowOf(noLocation).getLastRequestedPermission();

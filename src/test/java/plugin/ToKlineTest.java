@@ -89,6 +89,11 @@ public class ToKlineTest {
         assertEquals(Collections.singletonList(Collections.singletonMap("type", "c")), host.sent);
 
         host.sent.clear();
+        host.show(null, "zh", ORDER);
+        host.returnResult(host.payAndWait());
+        assertEquals(Collections.singletonList(Collections.singletonMap("type", null)), host.sent);
+
+        host.sent.clear();
         host.module.onActivityResult(1, Activity.RESULT_OK, null);
         host.module.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("whereResult", "0"));
         host.module.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("whereResult", "1"));

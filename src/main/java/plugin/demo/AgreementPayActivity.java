@@ -103,9 +103,8 @@ public class AgreementPayActivity extends Activity implements
             finish();
             return;
         }
-        // On API 23+ without READ_PHONE_STATE, onCreate returns before setContentView, so no
-        // layout or payment runs in this launch. Request code 1008 is matched in
-        // onRequestPermissionsResult.
+        // On API 23+ without READ_PHONE_STATE, onCreate returns before setContentView; a grant
+        // under request code 1008 in onRequestPermissionsResult recreates the screen to go on.
         if (Build.VERSION.SDK_INT >= 23){
             if(this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED){
@@ -345,8 +344,8 @@ public class AgreementPayActivity extends Activity implements
 
             case 1008:
                 if(grantResults[0]== PackageManager.PERMISSION_GRANTED){
-                    // onCreate does not continue past the permission check.
-                    setPhoneData();
+                    // Runs onCreate again, now past the permission check.
+                    recreate();
                 }else{
                     finish();
                 }
