@@ -132,9 +132,9 @@ public class AgreementPayActivity extends Activity implements
     }
 
     private void initView() {
-        tvResultMessage = (TextView) findViewById(R.id.tv_result_message);
-        Button btReapalPay = (Button) findViewById(R.id.bt_reapal_pay);
-        back = (ImageView) findViewById(R.id.back);
+        tvResultMessage = findViewById(R.id.tv_result_message);
+        Button btReapalPay = findViewById(R.id.bt_reapal_pay);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
