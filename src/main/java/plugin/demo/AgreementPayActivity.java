@@ -105,7 +105,7 @@ public class AgreementPayActivity extends Activity implements
         }
         // On API 23+ without READ_PHONE_STATE, onCreate returns before setContentView; a grant
         // under request code 1008 in onRequestPermissionsResult recreates the screen to go on.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED){
                 this.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1008);

@@ -14,7 +14,8 @@ public class GPSUtils {
      * hands the last known fix, if any, to the listener at once and asks for updates.
      */
     public static void getGPS(LocationManager locationManager, MyLocationListener listener, Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1009);
             return;
