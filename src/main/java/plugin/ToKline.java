@@ -64,25 +64,17 @@ public class ToKline extends WXSDKEngine.DestroyableModule {
             }else {
 
                 RobaoBean robaoBean = new Gson().fromJson(jsonData, RobaoBean.class);
-                String merchant_id = robaoBean.merchant_id;
-                String seller_email = robaoBean.seller_email;
-                String member_id = robaoBean.member_id;
-                String order_no = robaoBean.order_no;
-                String total_fee = robaoBean.total_fee;
-                String title = robaoBean.title;
-                String body = robaoBean.body;
-                String notify_url = robaoBean.notify_url;
 
                 // Request code 1 has to match the check in onActivityResult.
                 Intent intent = new Intent(mWXSDKInstance.getContext(), AgreementPayActivity.class);
-                intent.putExtra("merchant_id",merchant_id);
-                intent.putExtra("seller_email",seller_email);
-                intent.putExtra("member_id",member_id);
-                intent.putExtra("order_no",order_no);
-                intent.putExtra("total_fee",total_fee);
-                intent.putExtra("title",title);
-                intent.putExtra("body",body);
-                intent.putExtra("notify_url",notify_url);
+                intent.putExtra("merchant_id",robaoBean.merchant_id);
+                intent.putExtra("seller_email",robaoBean.seller_email);
+                intent.putExtra("member_id",robaoBean.member_id);
+                intent.putExtra("order_no",robaoBean.order_no);
+                intent.putExtra("total_fee",robaoBean.total_fee);
+                intent.putExtra("title",robaoBean.title);
+                intent.putExtra("body",robaoBean.body);
+                intent.putExtra("notify_url",robaoBean.notify_url);
                 ((Activity) mWXSDKInstance.getContext()).startActivityForResult(intent, 1);
             }
 

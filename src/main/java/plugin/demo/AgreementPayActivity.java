@@ -163,9 +163,8 @@ public class AgreementPayActivity extends Activity implements
         BigDecimal bigDecimal = new BigDecimal(""+v);
         mTotalFeeYuan = format.format(bigDecimal);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        Date curDate = new Date(System.currentTimeMillis());
         // Kept in a field so the pay call sends the same transtime as the token request.
-        mTranstime = formatter.format(curDate);
+        mTranstime = formatter.format(new Date(System.currentTimeMillis()));
         //step1.初始化参数
         final Map<String, String> map = new HashMap<String, String>();
         map.put("merchant_id", mMerchantID);//商户号
